@@ -1,0 +1,5 @@
+package com.garritor.environmentmonitor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
