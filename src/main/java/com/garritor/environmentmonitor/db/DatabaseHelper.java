@@ -81,6 +81,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				"longitude double,"+
 				"latitude double,"+
 				"aqi interger,"+
+				"rank interger,"+
 				"pm10 interger,"+
 				"pm25 interger,"+
 				"quality varchar(20),"+

@@ -1,0 +1,32 @@
+// Stand-in for the Baidu location SDK's BDLocation (a vendor binary for devices): one fix.
+package com.baidu.location;
+
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+	private final float radius;
+	private final String city;
+
+	BDLocation(double latitude, double longitude, float radius, String city) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+		this.radius = radius;
+		this.city = city;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public float getRadius() {
+		return radius;
+	}
+
+	public String getCity() {
+		return city;
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in helper shared by the SDK replacements in stubs/java: it points the fixed server
+// addresses that the app names at the server given by the system property stubs.server.
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class Network {
+
+	/** The url with its scheme, host and port replaced by stubs.server when that is set. */
+	public static URL url(String url) throws MalformedURLException {
+		String server = System.getProperty("stubs.server");
+		return new URL(server == null ? url : server + new URL(url).getFile());
+	}
+
+	public static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toString("UTF-8");
+	}
+}
