@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient (a vendor binary for devices): it takes the
 // device's last known location from Android's LocationManager (GPS, else network) and, when the
 // option asks for the address, its city from Android's Geocoder, and hands the fix to each
-// listener on the main thread; with a scan span above 0, again every span ms until stop().
+// listener on the main thread (the callers' thread); with a scan span above 0, again every span
+// ms until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -52,9 +53,10 @@ public class LocationClient {
 		mOption = option;
 	}
 
+	/** The last known fix is there at once, so the first one is handed over before start() returns. */
 	public void start() {
 		mHandler.removeCallbacks(mLocate);
-		mHandler.post(mLocate);
+		mLocate.run();
 	}
 
 	public void stop() {

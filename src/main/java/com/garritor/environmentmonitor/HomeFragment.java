@@ -616,6 +616,7 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 					if(!Util.compareTime(mSharedPreferences.getString("time", ""))){
 						Intent getAllCityAqIntent = new Intent();
 						getAllCityAqIntent.setAction("com.garritor.environmentmonitor.getAllCityAqi");
+						getAllCityAqIntent.setPackage(mContext.getPackageName());
 						mContext.startService(getAllCityAqIntent);					
 					}
 				}else{

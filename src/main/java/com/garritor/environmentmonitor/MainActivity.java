@@ -89,12 +89,12 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shows fragment in the content frame and closes the side menu. The new fragment registers
-	 * its own callbacks when its view is created.
+	 * Shows fragment in the content frame and closes the side menu. The refresh button and the
+	 * spinner reach it from now on, where it takes their callbacks.
 	 */
 	public void switchContent(Fragment fragment) {
-		mRefresh = null;
-		mSelected = null;
+		mRefresh = fragment instanceof IRefresh ? (IRefresh) fragment : null;
+		mSelected = fragment instanceof ISelected ? (ISelected) fragment : null;
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.slidingmenumain, fragment)
 				.commit();

@@ -937,7 +937,7 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
                  */
                 DataBaseOperation dataBaseOperation = new DataBaseOperation(mContext, "test_db");
                 mcityAqis = dataBaseOperation.getAllCityAQIs();
-                System.out.println("================= get city count is "+mcityAqis.size());
+                System.out.println("================= get city count is "+(mcityAqis == null ? 0 : mcityAqis.size()));
                 // Site data is read for Util.mLoctionCity as it stands at the first fix.
                 mSiteAQIs = dataBaseOperation.getCitySiteAQIs(Util.mLoctionCity);
                 mPublicWaterSites= dataBaseOperation.getAllPublicWaterSites();
