@@ -8,6 +8,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -63,6 +64,23 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
+	}
+
+	/** Waits until the app's tasks started so far have delivered their results. */
+	public static void settle() throws Exception {
+		final boolean[] done = { false };
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				done[0] = true;
+			}
+		}.execute();
+		waitFor(() -> done[0]);
 	}
 
 	public static String text(View root, int id) {

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import com.garritor.graph.LineGraphOne;
 import com.garritor.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ public abstract class AppTest {
 		prefs = app.getSharedPreferences("weather", Context.MODE_PRIVATE);
 		Util.mLoctionCity = "嘉兴";
 		Util.mPosition = 0;
+	}
+
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
 	}
 
 	/** The main screen, once its home chart has the week's points. */

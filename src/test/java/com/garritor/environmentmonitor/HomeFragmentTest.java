@@ -50,8 +50,9 @@ public class HomeFragmentTest extends AppTest {
 	public void unreachableServerShowsTheFailureMessage() throws Exception {
 		System.setProperty("stubs.server", "http://127.0.0.1:1");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		AppHost.waitFor(() -> "获取服务器数据失败！".equals(
-				String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+		final AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
+		AppHost.waitFor(() -> "获取服务器数据失败！".equals(String.valueOf(shadowOf(loading).getMessage())));
+		AppHost.waitFor(() -> !loading.isShowing());
 	}
 
 	@Test
@@ -61,10 +62,10 @@ public class HomeFragmentTest extends AppTest {
 				R.drawable.leval_04, R.drawable.leval_05, R.drawable.leval_00 };
 		String[] advice = { "参加户外活动呼吸清新空气", "可以正常进行室外活动", "敏感人群减少体力消耗大的户外活动", "对敏感人群影响较大",
 				"所有人应适当减少室外活动", "尽量不要留在室外", "参加户外活动呼吸清新空气" };
-		prefs.edit().putString("nearestSiteCode", "Q1").commit();
+		prefs.edit().putString("nearestSiteCode", "1002A").commit();
 		for (int i = 0; i < qualities.length; i++) {
 			CitySiteAQI site = new CitySiteAQI();
-			site.siteCode = "Q1";
+			site.siteCode = "1002A";
 			site.cityName = "嘉兴";
 			site.quality = qualities[i];
 			site.timePoint = "2026-12-01T10:00:00";

@@ -42,6 +42,7 @@ public class Start {
 		if (service != null) {
 			String name = application.getPackageManager().resolveService(service, 0).serviceInfo.name;
 			Robolectric.buildService((Class<Service>) Class.forName(name), service).create().startCommand(0, 1);
+			AppHost.waitFor(() -> !main.getSharedPreferences("weather", 0).getBoolean("updateData", true));
 		}
 		View screen = main.getWindow().getDecorView();
 		int[] ids = { R.id.city1, R.id.site_name, R.id.index1, R.id.pm25_tv, R.id.pm10_tv, R.id.time, R.id.weather,
