@@ -13,7 +13,8 @@ import com.garritor.util.Util;
 /**
  * The main screen: a title bar with the menu button, the layer spinner and the refresh button,
  * the content frame (HomeFragment first) and the side menu (Left_Fragment), shown only while
- * opened. The shown fragment registers itself for the refresh button and the spinner.
+ * opened. The refresh button and the spinner reach the shown fragment through IRefresh and
+ * ISelected.
  */
 public class MainActivity extends FragmentActivity {
 
@@ -89,8 +90,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Shows fragment in the content frame and closes the side menu. The refresh button and the
-	 * spinner reach it from now on, where it takes their callbacks.
+	 * Shows fragment in the content frame and closes the side menu. From now on the refresh
+	 * button and the spinner reach it, as far as it implements IRefresh and ISelected.
 	 */
 	public void switchContent(Fragment fragment) {
 		mRefresh = fragment instanceof IRefresh ? (IRefresh) fragment : null;

@@ -486,13 +486,13 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
 					textView.setBackgroundResource(R.drawable.lv3);
 					textView.setTextColor(Color.WHITE);
 				}else if(quality.equalsIgnoreCase("中度污染")){
-					textView.setBackgroundResource(R.drawable.lv3);
+					textView.setBackgroundResource(R.drawable.lv4);
 					textView.setTextColor(Color.WHITE);
 				}else if(quality.equalsIgnoreCase("重度污染")){
-					textView.setBackgroundResource(R.drawable.lv3);
+					textView.setBackgroundResource(R.drawable.lv5);
 					textView.setTextColor(Color.WHITE);
 				}else if(quality.equalsIgnoreCase("严重污染")){
-					textView.setBackgroundResource(R.drawable.lv3);
+					textView.setBackgroundResource(R.drawable.lv6);
 					textView.setTextColor(Color.WHITE);
 				}else{
 					textView.setBackgroundResource(R.drawable.lv1);

@@ -34,6 +34,8 @@ public class HomeFragmentTest extends AppTest {
 		assertEquals(R.drawable.leval_02, shadowOf(home.findViewById(R.id.level_icon).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.weather_07, shadowOf(home.findViewById(R.id.weather_icon).getBackground()).getCreatedFromResId());
 		assertEquals("1002A", prefs.getString("nearestSiteCode", null));
+		assertEquals(GetAllCityAqiService.class.getName(),
+				app.getPackageManager().resolveService(shadowOf(app).getNextStartedService(), 0).serviceInfo.name);
 
 		final LineGraphOne chart = (LineGraphOne) home.findViewById(R.id.chart);
 		assertEquals(4, chart.getDataList().size());

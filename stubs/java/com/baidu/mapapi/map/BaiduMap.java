@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's BaiduMap (a map renderer, not rebuilt): markers become rows of
-// its MapView, and a click on one reaches the marker-click listener; the rest only keeps state.
+// its MapView, and a click on one reaches the marker-click listener.
 package com.baidu.mapapi.map;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -14,9 +14,6 @@ public class BaiduMap {
 
 	private final MapView mMapView;
 	private OnMarkerClickListener mMarkerClickListener;
-	private boolean mMyLocationEnabled;
-	private MyLocationData mMyLocationData;
-	private MapStatusUpdate mMapStatus;
 
 	BaiduMap(MapView mapView) {
 		mMapView = mapView;
@@ -49,15 +46,13 @@ public class BaiduMap {
 		mMarkerClickListener = listener;
 	}
 
+	/** The device's position and the map's centre are a renderer's business; the stand-in draws neither. */
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		mMyLocationData = data;
 	}
 
 	public void animateMapStatus(MapStatusUpdate update) {
-		mMapStatus = update;
 	}
 }
