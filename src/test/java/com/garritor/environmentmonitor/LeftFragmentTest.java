@@ -29,8 +29,7 @@ public class LeftFragmentTest extends AppTest {
 
 		password.setText("wrong");
 		login.performClick();
-		final long settled = System.currentTimeMillis() + 1500;
-		AppHost.waitFor(() -> System.currentTimeMillis() > settled);
+		AppHost.settle();
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.login_layout).getVisibility());
 		assertFalse(prefs.getBoolean("isLogin", false));
 
