@@ -2,7 +2,6 @@
 // addresses that the app names at the server given by the system property stubs.server.
 package stubs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -17,12 +16,8 @@ public class Network {
 	}
 
 	public static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
+		String text = new String(in.readAllBytes(), "UTF-8");
 		in.close();
-		return out.toString("UTF-8");
+		return text;
 	}
 }

@@ -128,7 +128,7 @@ public class DataCenterServer implements HttpHandler {
 	}
 
 	private void soap(HttpExchange exchange) throws IOException {
-		String request = new String(readAll(exchange), "UTF-8");
+		String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 		Matcher element = Pattern.compile("<(?:\\w+:)?Body>\\s*<(?:\\w+:)?(\\w+)(?:\\s+xmlns(?::\\w+)?=\"([^\"]*)\")?\\s*>(.*)</(?:\\w+:)?\\1>", Pattern.DOTALL)
 				.matcher(request);
 		if (!element.find()) {
@@ -345,15 +345,6 @@ public class DataCenterServer implements HttpHandler {
 
 	private static String unescape(String value) {
 		return value.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
-	}
-
-	private static byte[] readAll(HttpExchange exchange) throws IOException {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = exchange.getRequestBody().read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
