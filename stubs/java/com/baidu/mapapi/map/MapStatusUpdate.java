@@ -1,12 +1,6 @@
-// Stand-in for the Baidu map SDK's MapStatusUpdate: where the map is to move.
+// Stand-in for the Baidu map SDK's MapStatusUpdate: where the map is to move, which the stand-in
+// map does not do.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapStatusUpdate {
-	final LatLng target;
-
-	MapStatusUpdate(LatLng target) {
-		this.target = target;
-	}
 }

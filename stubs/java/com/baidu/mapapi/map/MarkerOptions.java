@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map SDK's MarkerOptions: the marker that BaiduMap.addOverlay draws.
+// Stand-in for the Baidu map SDK's MarkerOptions: the marker that BaiduMap.addOverlay draws, its
+// icon, title and extras (the stand-in map has no positions or layers).
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -6,15 +7,11 @@ import android.os.Bundle;
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
-	LatLng position;
 	BitmapDescriptor icon;
-	int zIndex;
-	boolean draggable;
 	String title;
 	Bundle extraInfo;
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
@@ -24,12 +21,10 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
