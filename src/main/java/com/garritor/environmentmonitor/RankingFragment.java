@@ -163,7 +163,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 	public void onRefresh() {
 		System.out.println("----------------");
 		// After 2000 ms this re-notifies adapter1 with the unchanged list. No new data is fetched.
-		// onLoad then stops the indicators of bestFiveLV.
+		// onLoad then stops the indicators of both lists.
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -187,11 +187,13 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 	}
 
 	/**
-	 * Ends both the pull-to-refresh and the load-more state of bestFiveLV.
+	 * Ends both the pull-to-refresh and the load-more state of bestFiveLV and worstFiveLV.
 	 */
 	private void onLoad() {
 		bestFiveLV.stopRefresh();
 		bestFiveLV.stopLoadMore();
+		worstFiveLV.stopRefresh();
+		worstFiveLV.stopLoadMore();
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class RankingFragmentScroll extends Fragment implements
 				mASCMapList.clear();
 				mDESCMapList.clear();
 				// Both map lists were cleared above before this check, so a failed fetch leaves
-				// them empty. The adapters are notified only inside the success branches.
+				// them empty. Both adapters are notified after the branches.
 				if (mASCRankList != null && mASCRankList.size() != 0) {
 					// The last entry is excluded because it fills the header views. Five entries
 					// give four rows.
@@ -206,7 +206,6 @@ public class RankingFragmentScroll extends Fragment implements
 						item.put("quality", cityAQI.quality);
 						mASCMapList.add(item);
 					}
-					adapter1.notifyDataSetChanged();
 					CityAQI cityAQI = mASCRankList.get(mASCRankList.size() - 1);
 					mRankingTV.setText("" + cityAQI.rank);
 					mLoctionCityTV.setText(cityAQI.cityName);
@@ -228,10 +227,11 @@ public class RankingFragmentScroll extends Fragment implements
 						item.put("quality", cityAQI.quality);
 						mDESCMapList.add(item);
 					}
-					adapter2.notifyDataSetChanged();
 				} else {
 					Log.e(TAG, "Getting data failed!");
 				}
+				adapter1.notifyDataSetChanged();
+				adapter2.notifyDataSetChanged();
 			}
 			super.handleMessage(msg);
 		}

@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import me.maxwin.view.XListView;
@@ -39,7 +40,21 @@ public class RankingTest extends AppTest {
 		main.findViewById(R.id.refresh).performClick();
 		assertTrue(loading.isShowing());
 		AppHost.waitFor(() -> !loading.isShowing());
-		assertEquals(8, ((ListView) ranking.findViewById(R.id.best_five)).getAdapter().getCount());
+		ListView best = (ListView) ranking.findViewById(R.id.best_five);
+		assertEquals(8, best.getAdapter().getCount());
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("stubs.server", "http://localhost:" + closed.getLocalPort());
+		main.findViewById(R.id.refresh).performClick();
+		AppHost.waitFor(() -> !loading.isShowing());
+		long now = SystemClock.uptimeMillis();
+		best.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 60, 0));
+		for (int y = 50; y >= 0; y -= 10) {
+			best.dispatchTouchEvent(MotionEvent.obtain(now, now + 60 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		best.dispatchTouchEvent(MotionEvent.obtain(now, now + 70, MotionEvent.ACTION_UP, 50, 0, 0));
+		assertEquals(0, best.getCount());
 	}
 
 	@Test
@@ -52,20 +67,26 @@ public class RankingTest extends AppTest {
 		ViewFlipper flipper = (ViewFlipper) ranking.findViewById(R.id.flipper);
 		swipe(best, 500, 300, 250, 300);
 		assertEquals(1, flipper.getDisplayedChild());
-		assertRow((ListView) ranking.findViewById(R.id.best_five_w), 10, "8", "石家庄", "268", "重度污染");
-		swipe((XListView) ranking.findViewById(R.id.best_five_w), 250, 300, 500, 300);
+		XListView worst = (XListView) ranking.findViewById(R.id.best_five_w);
+		assertRow(worst, 10, "8", "石家庄", "268", "重度污染");
+		assertIndicatorsEnd(worst);
+		swipe(worst, 250, 300, 500, 300);
 		assertEquals(0, flipper.getDisplayedChild());
 		swipe(best, 300, 300, 450, 300);
 		assertEquals(0, flipper.getDisplayedChild());
+		assertIndicatorsEnd(best);
+	}
 
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) best.getAdapter();
-		TextView footer = (TextView) adapter.getView(adapter.getCount() - 1, null, best);
+	/** A tap on the footer and a pull on the header each end their indicator after 2 s. */
+	private static void assertIndicatorsEnd(XListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		TextView footer = (TextView) adapter.getView(adapter.getCount() - 1, null, list);
 		footer.performClick();
 		assertEquals("正在加载...", footer.getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals("查看更多", footer.getText().toString());
-		View header = adapter.getView(0, null, best);
-		swipe(best, 100, 100, 100, 400);
+		View header = adapter.getView(0, null, list);
+		swipe(list, 100, 100, 100, 400);
 		assertEquals(View.VISIBLE, header.getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(View.GONE, header.getVisibility());
