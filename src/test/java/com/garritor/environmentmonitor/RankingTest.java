@@ -17,7 +17,6 @@ import android.widget.ViewFlipper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import me.maxwin.view.XListView;
@@ -43,9 +42,7 @@ public class RankingTest extends AppTest {
 		ListView best = (ListView) ranking.findViewById(R.id.best_five);
 		assertEquals(8, best.getAdapter().getCount());
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("stubs.server", "http://localhost:" + closed.getLocalPort());
+		System.setProperty("stubs.server", "http://127.0.0.1:1");
 		main.findViewById(R.id.refresh).performClick();
 		AppHost.waitFor(() -> !loading.isShowing());
 		long now = SystemClock.uptimeMillis();
