@@ -178,10 +178,13 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				Log.d(TAG,"<=== radio group ===>");
 				mCurrentRadioButtonId = checkedId;
+				// The period tasks read mNearestSiteAQI.siteCode. Before a site is set, the chosen
+				// period is only kept, and the site's first update fetches it.
+				if(mNearestSiteAQI == null){
+					return;
+				}
 				
 				ArrayList<String> siteNames = new ArrayList<String>();
-				// The period tasks read mNearestSiteAQI.siteCode, so a site must already be set
-				// when the selection changes.
 				if (checkedId == mRadioButtonDay.getId()) { //DAY
 					new GetSiteHostoryDataTask().execute(mNearestSiteAQI.siteCode,"DAY");
 				}else if(checkedId == mRadioButtonWeek.getId()) { //WEEK
@@ -214,7 +217,11 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 	public void onResume() {
 		// Open location server
 		super.onResume();
-		// A new client is made on each resume. onStop stops it and unregisters the listener.
+		// A new client is made on each resume, and the previous one is stopped, so a pause without
+		// a stop leaves no second client running. onStop stops it and unregisters the listener.
+		if(mLocationClient != null){
+			mLocationClient.stop();
+		}
 		mLocationClient = new LocationClient(mContext);
 		mLocationClient.registerLocationListener(myListener);	
 		
@@ -258,10 +265,10 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 		}else if(quality.equalsIgnoreCase("中度污染")){
 			mLevelIcon.setBackgroundResource(R.drawable.leval_03);
 			mComment.setText("对敏感人群影响较大");
-		}else if(quality.equalsIgnoreCase("严重污染")){
+		}else if(quality.equalsIgnoreCase("重度污染")){
 			mLevelIcon.setBackgroundResource(R.drawable.leval_04);
 			mComment.setText("所有人应适当减少室外活动");
-		}else if(quality.equalsIgnoreCase("重度污染")){
+		}else if(quality.equalsIgnoreCase("严重污染")){
 			mLevelIcon.setBackgroundResource(R.drawable.leval_05);
 			mComment.setText("尽量不要留在室外");
 		}
@@ -271,8 +278,9 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 	 * 获取最近站点
 	 */
 	public CitySiteAQI getNearestStation(LatLng ll, ArrayList<CitySiteAQI> siteAqiLists) {
-		// A null or empty list returns null. Callers test for null before using the result.
-		if (siteAqiLists != null && siteAqiLists.size() > 0) {
+		// A null location (no fix yet) or a null or empty list returns null. Callers test for
+		// null before using the result.
+		if (ll != null && siteAqiLists != null && siteAqiLists.size() > 0) {
 			CitySiteAQI station = siteAqiLists.get(0);
 			CitySiteAQI mTempSiteAQI = null;
 			for (int i = 0; i < siteAqiLists.size(); i++) {
@@ -423,7 +431,7 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 					mWeatherIcon.setBackgroundResource(R.drawable.weather_29);
 					break;
 				case 30:
-					mWeatherIcon.setBackgroundResource(R.drawable.weather_20);
+					mWeatherIcon.setBackgroundResource(R.drawable.weather_30);
 					break;
 				case 31:
 					mWeatherIcon.setBackgroundResource(R.drawable.weather_31);
@@ -508,17 +516,20 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 			if(siteAQIs == null){
 				mUpdateUIHandler.sendEmptyMessage(DIALOG_MESSAGE_FAIL);
 				// The failure text stays visible for 3 s. The Timer thread posts the dismissal
-				// through the handler, so the dialog is touched only on the handler's thread.
-				new Timer().schedule(new TimerTask() {			
+				// through the handler, so the dialog is touched only on the handler's thread, and
+				// then ends.
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {			
 					@Override
 					public void run() {
 						mUpdateUIHandler.sendEmptyMessage(DIALOG_DISMISS);
+						timer.cancel();
 					}
 				}, 3000);
 				
 			}else{
 				mUpdateUIHandler.sendEmptyMessage(DIALOG_DISMISS);
-				System.out.println(mLatLng.latitude);
+				System.out.println(mLatLng);
 				mNearestSiteAQI = getNearestStation(mLatLng, siteAQIs);					
 				// Save the current site code to SharedPreferences.
 				if(mNearestSiteAQI != null){
@@ -592,10 +603,12 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 			Log.d(TAG,"<=== Complete ===>");
 			if(siteHistoryAQIs == null){
 				mUpdateUIHandler.sendEmptyMessage(DIALOG_MESSAGE_FAIL);
-				new Timer().schedule(new TimerTask() {			
+				final Timer timer = new Timer();
+				timer.schedule(new TimerTask() {			
 					@Override
 					public void run() {
 						mUpdateUIHandler.sendEmptyMessage(DIALOG_DISMISS);
+						timer.cancel();
 					}
 				}, 3000);
 				
@@ -667,7 +680,7 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 			Util.mLoctionCity = mCurrentCity;
 			
 			// mLatLng stays null until the first fix. The nearest-site search in GetCitySiteTask
-			// reads it.
+			// reads it and finds no site before then.
 			mLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 			
 			Log.d(TAG, "<--My loction city is " + location.getCity()+location.getLongitude()+"-->");

@@ -234,7 +234,8 @@ public class Left_Fragment extends ListFragment {
 
 				mEditor.putBoolean("isLogin", isLoninOk);
 				mEditor.putString("userName", userName);
-				mEditor.putString("password", password);
+				// The password is only sent to the server, never kept on the device.
+				mEditor.remove("password");
 				mEditor.commit();
 
 				mUpdateLoginUIHandler.sendEmptyMessage(UPDATE_LOGIN);

@@ -77,8 +77,12 @@ public class Loading extends Activity {
     @Override  
     protected void onResume() {  
         super.onResume();  
-        // A new client and listener registration is made on every resume. onStop stops and
-        // unregisters them, so each resume is paired with one stop.
+        // A new client and listener registration is made on every resume, and the previous
+        // client is stopped, so a pause without a stop leaves no second client running. onStop
+        // stops and unregisters them.
+        if(mLocationClient != null){
+        	mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(mContext);
     	mLocationClient.registerLocationListener(myListener); 
     	LocationClientOption option = new LocationClientOption();
@@ -248,8 +252,10 @@ public class Loading extends Activity {
 			}
 			
 			if(mNearestSiteAQI != null)Log.d(TAG, "<---- The nearest site station name is "+mNearestSiteAQI.siteName+".----->");
-			// MainActivity is started 500 ms later whether or not a nearest site was found.
-			new Timer().schedule(new TimerTask() {  
+			// MainActivity is started 500 ms later whether or not a nearest site was found, and the
+			// timer's thread then ends.
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {  
                 @Override  
                 public void run() {  
                 	finish();
@@ -257,6 +263,7 @@ public class Loading extends Activity {
     				Intent nextIntent = new Intent();
     				nextIntent.setClassName(mContext, MainActivity.class.getName());
     				startActivity(nextIntent);
+    				timer.cancel();
                     
                 }  
             }, 500); 
@@ -272,8 +279,8 @@ public class Loading extends Activity {
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Without a city, "嘉兴" is used for the weather query, but mIsLoctionOK stays false, so
-			// no site lookup starts.
+			// Without a city, "嘉兴" is used for the weather query and the site lookup, so the
+			// lookup, which opens the main screen, still starts. mIsLoctionOK records whether the fix had a city.
 			if (location.getCity() == null)	{
 				mIsLoctionOK = false;
 				mCurrentCity = "嘉兴";
@@ -291,7 +298,7 @@ public class Loading extends Activity {
 				new Timer().schedule(new TimerTask() {  
 					@Override  
 					public void run() {  
-						if(mCurrentCity != null && mIsLoctionOK){
+						if(mCurrentCity != null){
 							// The flag is cleared before the task starts, so later fixes don't
 							// start a second lookup.
 							mEditor.putBoolean("isLoadingOn", false);

@@ -842,9 +842,9 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
 				mComment = "敏感人群减少体力消耗大的户外活动";
 			}else if(level.equalsIgnoreCase("中度污染")){
 				mComment = "对敏感人群影响较大";
-			}else if(level.equalsIgnoreCase("严重污染")){
-				mComment = "所有人应适当减少室外活动";
 			}else if(level.equalsIgnoreCase("重度污染")){
+				mComment = "所有人应适当减少室外活动";
+			}else if(level.equalsIgnoreCase("严重污染")){
 				mComment = "尽量不要留在室外";
 			}
 		}
@@ -869,8 +869,12 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
 		super.onResume();
 		mMapView.onResume();
 		mBaiduMap.setMyLocationEnabled(true);
-		// A new client is created on every resume. onStop stops it and unregisters the listener,
-		// so each client lives for one resume/stop cycle.
+		// A new client is created on every resume, and the previous one is stopped, so a pause
+		// without a stop leaves no second client running. onStop stops it and unregisters the
+		// listener.
+		if(mLocClient != null){
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(mContext);
         mLocClient.registerLocationListener( myListener );    //注册监听函数
         LocationClientOption option = new LocationClientOption();

@@ -58,14 +58,23 @@ public void onCreate(Bundle savedInstanceState) {
 				new int[]{R.id.station_name, R.id.pm_25, R.id.pm_10, R.id.temperature, R.id.moisture});
 		mPrivateAirLV.setAdapter(mPrivateAirAdapter);
 		final String userName = mSharedPreferences.getString("userName", "admin");
+		// A view made again without a destroy first cancels the timer of the view before.
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
-		// Runs once at once, then every 20000 ms, starting a new task each time. The timer is
-		// cancelled in onDestroy.
+		// Runs once at once, then every 20000 ms, starting a new task each time on the main
+		// thread, where an AsyncTask must start. The timer is cancelled in onDestroy.
 		mTimer.schedule(new TimerTask() {  
             @Override  
             public void run() {  
             	Log.d(TAG, "Run timer task.");
-            	new GetAllPrivateDataTask().execute(userName);
+            	mUpdateUI.post(new Runnable() {
+            		@Override
+            		public void run() {
+            			new GetAllPrivateDataTask().execute(userName);
+            		}
+            	});
             }  
         }, 0, 20000); 
 		return view;
@@ -117,16 +126,19 @@ public void onCreate(Bundle savedInstanceState) {
 	
 	class GetAllPrivateDataTask extends AsyncTask<String, Void, String>{
 		int times = 0;
+		// The task's own result, handed to mPrivateDataList on the main thread, so a later task's
+		// fetch can't change the list while onPostExecute and geneItems read it.
+		ArrayList<HashMap<String,Object>> privateDataList = null;
 		@Override
 		protected String doInBackground(String... params) {
 			Log.d(TAG, "<==== The params is " + params[0] + "=====>");
 			String userName = ChineseToSpell.getPingYin(params[0]);
 			ParseXML parseXML = new ParseXML();
-			mPrivateDataList = parseXML.getAllPrivateSite(userName);
+			privateDataList = parseXML.getAllPrivateSite(userName);
 			// On null, makes one more request with an empty user name in place of the converted
 			// one.
-			if(mPrivateDataList == null && times < 1){
-				mPrivateDataList = parseXML.getAllPrivateSite("");
+			if(privateDataList == null && times < 1){
+				privateDataList = parseXML.getAllPrivateSite("");
 			}
 			return null;
 		}
@@ -139,6 +151,7 @@ public void onCreate(Bundle savedInstanceState) {
 		@Override
 		protected void onPostExecute(String result) {
 			// A failed or empty fetch leaves the previous rows on screen.
+			mPrivateDataList = privateDataList;
 			if(mPrivateDataList != null && mPrivateDataList.size() > 0){
 				geneItems();
 			}else{

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.garritor.air.CitySiteAQI;
@@ -12,6 +14,7 @@ import com.garritor.graph.LineGraphOne;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -58,8 +61,26 @@ public class HomeFragmentTest extends AppTest {
 	}
 
 	@Test
+	public void sitesAndAPeriodChosenBeforeTheFirstFixWaitForIt() throws Exception {
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final AlertDialog loading = (AlertDialog) ShadowDialog.getLatestDialog();
+		AppHost.waitFor(() -> !loading.isShowing());
+		assertEquals(3, new DataBaseOperation(app, "test_db").getCitySiteAQIs("嘉兴").size());
+		final View home = main.get().findViewById(R.id.slidingmenumain);
+		home.findViewById(R.id.day).performClick();
+
+		AppHost.locate(30.75, 120.76, "嘉兴市");
+		main.pause().resume();
+		main.get().findViewById(R.id.refresh).performClick();
+		final LineGraphOne chart = (LineGraphOne) home.findViewById(R.id.chart);
+		AppHost.waitFor(() -> chart.getDataList().size() == 24);
+		assertEquals("市监测站", AppHost.text(home, R.id.site_name));
+	}
+
+	@Test
 	public void levelIconAndAdviceFollowTheQuality() throws Exception {
-		String[] qualities = { "优", "良", "轻度污染", "中度污染", "严重污染", "重度污染", "" };
+		String[] qualities = { "优", "良", "轻度污染", "中度污染", "重度污染", "严重污染", "" };
 		int[] icons = { R.drawable.leval_00, R.drawable.leval_01, R.drawable.leval_02, R.drawable.leval_03,
 				R.drawable.leval_04, R.drawable.leval_05, R.drawable.leval_00 };
 		String[] advice = { "参加户外活动呼吸清新空气", "可以正常进行室外活动", "敏感人群减少体力消耗大的户外活动", "对敏感人群影响较大",

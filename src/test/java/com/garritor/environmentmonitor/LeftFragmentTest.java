@@ -40,6 +40,7 @@ public class LeftFragmentTest extends AppTest {
 		assertEquals("admin", AppHost.text(menu, R.id.user_tv));
 		assertTrue(prefs.getBoolean("isLogin", false));
 		assertEquals("admin", prefs.getString("userName", null));
+		assertFalse(prefs.contains("password"));
 
 		menu.findViewById(R.id.logout_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -33,4 +33,13 @@ public class LoadingTest extends AppTest {
 		assertEquals("1002A", prefs.getString("nearestSiteCode", null));
 		assertEquals(3, new DataBaseOperation(app, "test_db").getCitySiteAQIs("嘉兴").size());
 	}
+
+	@Test
+	public void aFixWithoutACityStillOpensTheMainScreen() throws Exception {
+		AppHost.locate(30.75, 120.76, null);
+		Robolectric.buildActivity(Loading.class).setup();
+		AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("1002A", prefs.getString("nearestSiteCode", null));
+	}
 }

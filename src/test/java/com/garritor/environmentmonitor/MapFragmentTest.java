@@ -9,13 +9,18 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.garritor.environmentmonitor.db.DataBaseOperation;
 import com.garritor.util.ParseXML;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class MapFragmentTest extends AppTest {
 
@@ -56,6 +61,25 @@ public class MapFragmentTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, map.getChildCount());
 		assertEquals("功能未完成，敬请期待！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPauseWithoutAStopLeavesOneLocationClientRunning() throws Exception {
+		final int[] fixes = { 0 };
+		MapFragment map = new MapFragment();
+		map.myListener = map.new MyLocationListenner() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				fixes[0]++;
+				super.onReceiveLocation(location);
+			}
+		};
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		show(main.get(), map);
+		main.pause().resume();
+		fixes[0] = 0;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, fixes[0]);
 	}
 
 	private static View marker(MapView map, String title) {
