@@ -37,7 +37,7 @@ public class DataCenterServer implements HttpHandler {
 			"comment", "timePoint" };
 	private static final String[] RANKED = { "name", "latitude", "longitude", "aqi", "pm10", "pm25", "rank",
 			"primaryRollutant", "quality", "level", "timePoint" };
-	private static final String[] PRIVATE_SITE = { "siteName", "siteType", "siteMonType", "siteLatitude",
+	private static final String[] PRIVATE_SITE = { "siteCode", "siteName", "siteType", "siteMonType", "siteLatitude",
 			"siteLongitude", "siteStatus" };
 	private static final String[] DEVICE = { "name", "monType", "seqNo", "firmware", "deviceStatus", "longitude",
 			"latitude", "pm10", "pm25", "temperature", "humidity", "timePoint" };

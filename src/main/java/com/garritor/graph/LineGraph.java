@@ -80,12 +80,13 @@ public class LineGraph extends View{
 
 	/**
 	 * 根据数据集合得到最大的一个值
+	 * At least 1 for a list, so that onDraw can divide by it when no value is above 0.
 	 * @param list 数据集合
 	 * @return int  所需的最大的一个值
 	 */
 	public int getMaxValue(ArrayList<Integer> list) {
 		int temp=0;
-		int max = 0;
+		int max = 1;
 		if(list==null) {
 			max = 0;
 		} else if(list.size()>0) {

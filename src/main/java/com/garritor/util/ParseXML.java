@@ -248,12 +248,12 @@ public class ParseXML {
 							city_aqi.primaryRollutant = getMyProperty("primaryRollutant", object).toString();
 							city_aqi.quality = getMyProperty("quality", object).toString();
 							city_aqi.level = getMyProperty("level", object).toString();
-							city_aqi.comment = getMyProperty("level", object).toString();
+							city_aqi.comment = getMyProperty("comment", object).toString();
 							city_aqi.timePoint = getMyProperty("timePoint", object).toString();
 							System.out.println("22222222222222222 "+city_aqi.aqi+"=====" +  " co="+city_aqi.co+", so2="+city_aqi.so2+", no2="+city_aqi.no2+",o3="+city_aqi.o3);
 					}else{
 						city_aqi=null;
-						Log.d(TAG, "Get web service failed, reason ---> "+object.getProperty("message").toString());
+						Log.d(TAG, "Get web service failed, reason ---> "+fatherObject.getProperty("message").toString());
 					}
 				}else{
 					city_aqi=null;
@@ -369,7 +369,7 @@ public class ParseXML {
 											
 							if(object != null){ // 获取监测站点结构属性
 								Log.d(TAG, "the object count is "+object.getPropertyCount());
-								privateSite.siteCode = getMyProperty("siteName", object).toString();
+								privateSite.siteCode = getMyProperty("siteCode", object).toString();
 								privateSite.siteName = getMyProperty("siteName", object).toString();
 								privateSite.siteType = getMyProperty("siteType", object).toString();
 								privateSite.siteMonType = getMyProperty("siteMonType", object).toString();

@@ -49,6 +49,27 @@ public class GraphTest {
 		assertEquals(12, shadowOf(canvas).getCirclePaintHistoryCount());
 	}
 
+	@Test
+	public void readingsOfZeroDrawOnTheAxis() {
+		LineGraphOne history = new LineGraphOne(context);
+		ArrayList<CitySiteAQI> points = new ArrayList<CitySiteAQI>();
+		for (int i = 0; i < 2; i++) {
+			CitySiteAQI point = new CitySiteAQI();
+			point.timePoint = "11-2" + i;
+			points.add(point);
+		}
+		history.setDataList(points);
+		Canvas canvas = canvas();
+		history.draw(canvas);
+		assertEquals(2, shadowOf(canvas).getCirclePaintHistoryCount());
+
+		LineGraph line = new LineGraph(context);
+		line.setDatas(new ArrayList<Integer>(Arrays.asList(0, 0)));
+		canvas = canvas();
+		line.draw(canvas);
+		assertEquals(2, shadowOf(canvas).getCirclePaintHistoryCount());
+	}
+
 	private static Canvas canvas() {
 		return new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.garritor.air.CitySiteAQI;
 import com.garritor.air.PrivateAir;
+import com.garritor.air.PrivateSite;
 import com.garritor.environmentmonitor.AppHost;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class ParseXMLTest {
 		assertEquals("", sites.get(1).comment);
 		ArrayList<HashMap<String, Object>> devices = parseXML.getAllPrivateSite("admin");
 		assertEquals(3, devices.size());
+		assertEquals("P1001", ((PrivateSite) devices.get(0).get("privateSite")).siteCode);
 		assertFalse(devices.get(2).containsKey("privateAir"));
 		assertEquals(21.3, ((PrivateAir) devices.get(1).get("privateAir")).pm25, 0);
 		assertEquals(0, parseXML.getAllWqiBasin().get(1).ph, 0);

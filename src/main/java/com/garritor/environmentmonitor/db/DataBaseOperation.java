@@ -132,7 +132,7 @@ public class DataBaseOperation {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// Each entry is written as soon as it is read, with no transaction around the loop. An
 		// exception partway through keeps the rows already written.
-		if (cityAqis != null && cityAqis.size() > 1) {
+		if (cityAqis != null && cityAqis.size() > 0) {
 			for (int i = 0; i < cityAqis.size(); i++) {
 				CityAQI cityAqi = cityAqis.get(i);
 				if (cityAqi != null) {
@@ -177,7 +177,7 @@ public class DataBaseOperation {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// The rows go to city_aqi_ranking and carry rank but no primary_rollutant. The key is
 		// city_name, so each city keeps one ranking row.
-		if (cityAqis != null && cityAqis.size() > 1) {
+		if (cityAqis != null && cityAqis.size() > 0) {
 			for (int i = 0; i < cityAqis.size(); i++) {
 				CityAQI cityAqi = cityAqis.get(i);
 				if (cityAqi != null) {
@@ -225,7 +225,7 @@ public class DataBaseOperation {
 	public void insertAllCityAqis(ArrayList<CityAQI> cityAQIs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		Log.d(TAG, "====  insertAllCityAqis, operate city aqi table!");
-		if (cityAQIs != null && cityAQIs.size() > 1) {
+		if (cityAQIs != null && cityAQIs.size() > 0) {
 			for (int i = 0; i < cityAQIs.size(); i++) {
 				CityAQI cityAqi = cityAQIs.get(i);
 				if (cityAqi != null) {
@@ -268,7 +268,7 @@ public class DataBaseOperation {
 		Log.d(TAG, "====  insertAllCityAqis, operate public_water_bsain table!");
 		// The ph, don, nh3n, permangan and toc readings are stored beside their quality strings.
 		// getAllPublicWaterSites reads them back as doubles.
-		if (publicWaterSites != null && publicWaterSites.size() > 1) {
+		if (publicWaterSites != null && publicWaterSites.size() > 0) {
 			for (int i = 0; i < publicWaterSites.size(); i++) {
 				PublicWaterSite publicWaterSite = publicWaterSites.get(i);
 				if (publicWaterSite != null) {
@@ -293,6 +293,7 @@ public class DataBaseOperation {
 					values.put("nh3n", publicWaterSite.nh3n);
 					values.put("permangan", publicWaterSite.permangan);
 					values.put("toc", publicWaterSite.toc);
+					values.put("time_point", publicWaterSite.timePoint);
 
 					// 先查询数据库是否存在此站点，存在则更新，否则插入
 					Cursor cursor = db.rawQuery(
@@ -376,11 +377,14 @@ public class DataBaseOperation {
 				} else
 					publicWaterSites.add(publicWaterSite);
 			} while (cursor.moveToNext());
+			cursor.close();
 			db.close();
 		} else {
 			Log.e(TAG, "Can't query data!");
 			// An empty result gives null, not an empty list, so callers must check for null.
 			publicWaterSites = null;
+			cursor.close();
+			db.close();
 		}
 
 		return publicWaterSites;
@@ -427,11 +431,14 @@ public class DataBaseOperation {
 				} else
 					cityAQIs.add(cityAQI);
 			} while (cursor.moveToNext());
+			cursor.close();
 			db.close();
 		} else {
 			Log.e(TAG, "Can't query data!");
 			// No rows gives null rather than an empty list.
 			cityAQIs = null;
+			cursor.close();
+			db.close();
 		}
 
 		return cityAQIs;
@@ -472,6 +479,7 @@ public class DataBaseOperation {
 		} else {
 			Log.e(TAG, "Can't query data!");
 		}
+		cursor.close();
 		db.close();
 		return cityAQI;
 	}
@@ -514,8 +522,10 @@ public class DataBaseOperation {
 			siteAQI.timePoint = cursor.getString(cursor
 					.getColumnIndex("time_point"));
 			siteAQI.level = cursor.getString(cursor.getColumnIndex("level"));
+			cursor.close();
 			db.close();
 		} else { // 若为空数据，则置siteAQI为空，直接返回
+			cursor.close();
 			db.close();
 			// An unknown site code returns null, unlike getLoctionCityData, which returns an empty
 			// object.
@@ -579,6 +589,8 @@ public class DataBaseOperation {
 			// A city with no stored sites gives null, not an empty list.
 			siteAQIs = null;
 		}
+		cursor.close();
+		db.close();
 
 		return siteAQIs;
 	}

@@ -64,6 +64,21 @@ public class DataBaseOperationTest {
 	}
 
 	@Test
+	public void aListOfOneIsStoredToo() {
+		db.insertCityAqis(new ArrayList<CityAQI>(Arrays.asList(city("嘉兴", "jiaxing", 78, 4))));
+		assertEquals(1, db.getAllCityAQIs().size());
+		db.insertAllCityAqis(new ArrayList<CityAQI>(Arrays.asList(city("杭州", "hangzhou", 65, 3))));
+		assertEquals(2, db.getAllCityAQIs().size());
+		db.insertPublicWaterBasin(new ArrayList<PublicWaterSite>(Arrays.asList(water("南湖", "Ⅱ"))));
+		assertEquals(1, db.getAllPublicWaterSites().size());
+		db.insertCityAqiRankings(new ArrayList<CityAQI>(Arrays.asList(city("嘉兴", "jiaxing", 78, 4))));
+		Cursor cursor = new DatabaseHelper(context, "test_db").getReadableDatabase()
+				.rawQuery("SELECT rank FROM city_aqi_ranking", null);
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+	}
+
+	@Test
 	public void rankingsAreStoredWithTheirRank() {
 		db.insertCityAqiRankings(new ArrayList<CityAQI>(Arrays.asList(city("嘉兴", "jiaxing", 78, 4), city("杭州", "hangzhou", 65, 3))));
 		Cursor cursor = new DatabaseHelper(context, "test_db").getReadableDatabase()
