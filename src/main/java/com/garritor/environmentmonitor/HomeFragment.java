@@ -184,7 +184,6 @@ public class HomeFragment extends Fragment implements MainActivity.IRefresh, Mai
 					return;
 				}
 				
-				ArrayList<String> siteNames = new ArrayList<String>();
 				if (checkedId == mRadioButtonDay.getId()) { //DAY
 					new GetSiteHostoryDataTask().execute(mNearestSiteAQI.siteCode,"DAY");
 				}else if(checkedId == mRadioButtonWeek.getId()) { //WEEK

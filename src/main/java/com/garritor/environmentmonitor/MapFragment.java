@@ -510,7 +510,6 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
 				bundle.putString("site_code", siteAQI.siteCode);
 				bundle.putInt("city_aqi", siteAQI.aqi);
 				bundle.putString("quality", siteAQI.quality);
-				bundle.putString("quality", siteAQI.quality);
 				bundle.putString("co", Double.toString(siteAQI.co));
 				bundle.putString("so2", Double.toString(siteAQI.so2));
 				bundle.putString("no2", Double.toString(siteAQI.no2));
@@ -559,8 +558,6 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
 				
 				
 				LatLng ll = new LatLng(cityAQI.cityLatitude,cityAQI.cityLongitude);
-				
-				String quality = cityAQI.quality;
 				
 				/*
 				 * 动态生成布局并加入覆盖物
@@ -648,8 +645,6 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
 				CitySiteAQI siteAQI = mSiteAQIs.get(i);
 				
 				LatLng ll = new LatLng(siteAQI.siteLatitude,siteAQI.siteLongitude);
-				
-				String quality = siteAQI.quality;
 				
 				/*
 				 * 动态生成布局并加入覆盖物

@@ -295,14 +295,6 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 			// entries in the given order.
 			mASCRankList = parseXML.getRankedCityAQIs(loction, "ASC", 10);
 			mDESCRankList = parseXML.getRankedCityAQIs(loction, "DESC", 10);
-
-			if (mASCRankList != null) {
-				mASCRankList.size();
-			}
-
-			if (mDESCRankList != null) {
-				mDESCRankList.size();
-			}
 			return null;
 		}
 	}
@@ -326,8 +318,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					// rows, only the header.
 					for (i = 0; i < mASCRankList.size() - 1; ++i) {
 						Map<String, Object> item = new HashMap<String, Object>();
-						CityAQI cityAQI = new CityAQI();
-						cityAQI = mASCRankList.get(i);
+						CityAQI cityAQI = mASCRankList.get(i);
 						item.put("rank", cityAQI.rank);
 						item.put("city", cityAQI.cityName);
 						item.put("index", cityAQI.aqi);
@@ -340,8 +331,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 					// Also stops one short, so n descending entries give n-1 rows.
 					for (i = 0; i < mDESCRankList.size() - 1; ++i) {
 						Map<String, Object> item = new HashMap<String, Object>();
-						CityAQI cityAQI = new CityAQI();
-						cityAQI = mDESCRankList.get(i);
+						CityAQI cityAQI = mDESCRankList.get(i);
 						item.put("rank", cityAQI.rank);
 						item.put("city", cityAQI.cityName);
 						item.put("index", cityAQI.aqi);
@@ -393,8 +383,7 @@ public class RankingFragment extends Fragment implements XListView.IXListViewLis
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = super.getView(position, convertView, parent);
-			return view;
+			return super.getView(position, convertView, parent);
 		}
 
 		@Override

@@ -198,8 +198,7 @@ public class RankingFragmentScroll extends Fragment implements
 					// give four rows.
 					for (i = 0; i < mASCRankList.size() - 1; ++i) {
 						Map<String, Object> item = new HashMap<String, Object>();
-						CityAQI cityAQI = new CityAQI();
-						cityAQI = mASCRankList.get(i);
+						CityAQI cityAQI = mASCRankList.get(i);
 						item.put("rank", cityAQI.rank);
 						item.put("city", cityAQI.cityName);
 						item.put("index", cityAQI.aqi);
@@ -219,8 +218,7 @@ public class RankingFragmentScroll extends Fragment implements
 					// Stops one short as well, so n descending entries give n-1 rows.
 					for (i = 0; i < mDESCRankList.size() - 1; ++i) {
 						Map<String, Object> item = new HashMap<String, Object>();
-						CityAQI cityAQI = new CityAQI();
-						cityAQI = mDESCRankList.get(i);
+						CityAQI cityAQI = mDESCRankList.get(i);
 						item.put("rank", cityAQI.rank);
 						item.put("city", cityAQI.cityName);
 						item.put("index", cityAQI.aqi);

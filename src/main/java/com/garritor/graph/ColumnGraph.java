@@ -135,8 +135,7 @@ public class ColumnGraph extends View{
 			canvas.drawLine(xPoint, yPoint, xPoint, yPoint-yAxis, axisPaint);
 			canvas.drawLine(xPoint-Util.mScreenWidth/576, yPoint,xPoint+xAxis, yPoint, axisPaint);
 			
-		    int temp1=xPoint;
-		    int temp3=yPoint,temp4;
+		    int temp4;
 		    
 			for(int i=0; i<yCoordinate.length; i++) {
 				temp4 = yPoint-(i+1)*yScale;

@@ -147,8 +147,7 @@ public class LineGraph extends View{
 			canvas.drawLine(xPoint, yPoint, xPoint, yPoint-yAxis, axisPaint);
 			canvas.drawLine(xPoint-mScreenWidth/144, yPoint,xPoint+xAxis, yPoint, axisPaint);
 			
-		    int temp1=xPoint;
-		    int temp3=yPoint,temp4;
+		    int temp4;
 		    
 			for(int i=0; i<yCoordinate.length; i++) {
 				temp4 = yPoint-(i+1)*yScale;

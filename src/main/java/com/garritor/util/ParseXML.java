@@ -6,8 +6,6 @@ import com.garritor.air.CityAQI;
 import com.garritor.air.CitySiteAQI;
 import com.garritor.air.PrivateAir;
 import com.garritor.air.PrivateSite;
-import com.garritor.noise.PrivateNoiseSite;
-import com.garritor.water.PrivateWaterSite;
 import com.garritor.water.PublicWaterSite;
 
 import java.io.File;
@@ -356,15 +354,11 @@ public class ParseXML {
 						System.out.println(" count is "+count+"  ====");
 						PrivateSite privateSite = null;
 						PrivateAir privateAir = null;
-						PrivateWaterSite privateWater = null;
-						PrivateNoiseSite privateNoise = null;
 						HashMap<String, Object> item = null;
 						for(int i=1; i<count; i++){
 							item = new HashMap<String, Object>();
 							privateSite = new PrivateSite();
 							privateAir = new PrivateAir();
-							privateWater = new PrivateWaterSite();
-							privateNoise = new PrivateNoiseSite();
 							object = (SoapObject) fatherObject.getProperty(i); // 获取body中的第i个属性，这里生成与第i个SiteAQI对象向对应的SoapObject对象
 											
 							if(object != null){ // 获取监测站点结构属性
