@@ -822,29 +822,29 @@ public class MapFragment extends Fragment implements MainActivity.ISelected{
 	 * @return 返回的建议信息
 	 */
 	
-	public String setLevelIcon(String level){
+	public String getLevelComment(String level){
 		// A null or empty level gives the same advice as "优". A level not in the list returns
 		// null.
-		String mComment = null;
+		String comment = null;
 		if(level == null || level.length() == 0){
-			mComment = "参加户外活动呼吸清新空气";
+			comment = "参加户外活动呼吸清新空气";
 		}else{
 			if(level.equalsIgnoreCase("优")){
-				mComment = "参加户外活动呼吸清新空气";
+				comment = "参加户外活动呼吸清新空气";
 			}else if(level.equalsIgnoreCase("良")){
-				mComment = "可以正常进行室外活动";
+				comment = "可以正常进行室外活动";
 			}else if(level.equalsIgnoreCase("轻度污染")){
-				mComment = "敏感人群减少体力消耗大的户外活动";
+				comment = "敏感人群减少体力消耗大的户外活动";
 			}else if(level.equalsIgnoreCase("中度污染")){
-				mComment = "对敏感人群影响较大";
+				comment = "对敏感人群影响较大";
 			}else if(level.equalsIgnoreCase("重度污染")){
-				mComment = "所有人应适当减少室外活动";
+				comment = "所有人应适当减少室外活动";
 			}else if(level.equalsIgnoreCase("严重污染")){
-				mComment = "尽量不要留在室外";
+				comment = "尽量不要留在室外";
 			}
 		}
 		
-		return mComment;
+		return comment;
 	}
 	/*
 	 * 生命周期操作

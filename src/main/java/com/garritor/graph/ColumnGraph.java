@@ -135,12 +135,12 @@ public class ColumnGraph extends View{
 			canvas.drawLine(xPoint, yPoint, xPoint, yPoint-yAxis, axisPaint);
 			canvas.drawLine(xPoint-Util.mScreenWidth/576, yPoint,xPoint+xAxis, yPoint, axisPaint);
 			
-		    int temp4;
+		    int labelY;
 		    
 			for(int i=0; i<yCoordinate.length; i++) {
-				temp4 = yPoint-(i+1)*yScale;
+				labelY = yPoint-(i+1)*yScale;
 				try {
-					canvas.drawText(yCoordinate[i], xPoint, temp4, textPaint);
+					canvas.drawText(yCoordinate[i], xPoint, labelY, textPaint);
 				}catch(Exception e){}
 			}
 

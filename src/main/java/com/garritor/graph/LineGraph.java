@@ -147,12 +147,12 @@ public class LineGraph extends View{
 			canvas.drawLine(xPoint, yPoint, xPoint, yPoint-yAxis, axisPaint);
 			canvas.drawLine(xPoint-mScreenWidth/144, yPoint,xPoint+xAxis, yPoint, axisPaint);
 			
-		    int temp4;
+		    int labelY;
 		    
 			for(int i=0; i<yCoordinate.length; i++) {
-				temp4 = yPoint-(i+1)*yScale;
+				labelY = yPoint-(i+1)*yScale;
 				try {
-					canvas.drawText(yCoordinate[i], xPoint - mScreenWidth/16, temp4, textPaint);
+					canvas.drawText(yCoordinate[i], xPoint - mScreenWidth/16, labelY, textPaint);
 				}catch(Exception e){}
 			}
 			
